@@ -20,7 +20,7 @@ public class CommandDispatcher<S> {
 
     public int execute(String input, S source) {
         Map<String, String> arguments = new HashMap<>();
-        ArgumentBuilder<S> node = walk(input.trim().split(" +"), source, arguments);
+        ArgumentBuilder<S> node = walk(input, source, arguments);
         if (node == null || node.command == null) {
             throw new IllegalArgumentException("Unknown or incomplete command: " + input);
         }
@@ -30,7 +30,7 @@ public class CommandDispatcher<S> {
     public Suggestions getCompletionSuggestions(String input, S source) {
         Map<String, String> arguments = new HashMap<>();
         int cut = input.lastIndexOf(' ');
-        ArgumentBuilder<S> node = cut < 0 ? root : walk(input.substring(0, cut).trim().split(" +"), source, arguments);
+        ArgumentBuilder<S> node = cut < 0 ? root : walk(input.substring(0, cut), source, arguments);
         SuggestionsBuilder builder = new SuggestionsBuilder(input.substring(cut + 1));
         if (node == null) {
             return builder.buildFuture().join();
@@ -49,9 +49,9 @@ public class CommandDispatcher<S> {
     }
 
     // Follows the words from the root, a literal before an argument, skipping nodes the source may not use
-    private ArgumentBuilder<S> walk(String[] words, S source, Map<String, String> arguments) {
+    private ArgumentBuilder<S> walk(String input, S source, Map<String, String> arguments) {
         ArgumentBuilder<S> node = root;
-        for (String word : words) {
+        for (String word : input.trim().split(" +")) {
             ArgumentBuilder<S> next = null;
             for (ArgumentBuilder<S> child : node.children) {
                 if (!child.requirement.test(source)) {

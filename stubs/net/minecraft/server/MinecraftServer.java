@@ -78,7 +78,7 @@ public class MinecraftServer {
             class_3222 player = player(words[1]);
             if (player != null) {
                 List<String> completions = dispatcher.getCompletionSuggestions(words[2].substring(1), player.method_5671()).getList();
-                System.out.println("[" + words[1] + "] completions: " + String.join(", ", completions));
+                player.method_7353(class_2561.method_43470("completions: " + String.join(", ", completions)), false);
             }
         } else if (words.length > 1) {
             class_3222 player = player(words[0]);
