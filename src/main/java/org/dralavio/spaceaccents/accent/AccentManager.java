@@ -47,10 +47,11 @@ public final class AccentManager {
     }
 
     public void reload() {
+        Map<String, Object> accentsRoot = loadYamlMap(this.accentsFile);
+        Map<String, Object> configRoot = loadYamlMap(this.configFile);
         this.accents.clear();
         this.enabled.clear();
 
-        Map<String, Object> accentsRoot = loadYamlMap(this.accentsFile);
         Map<String, Object> accentsSection = asMap(accentsRoot.get("accents"));
         for (Map.Entry<String, Object> entry : accentsSection.entrySet()) {
             String id = normalizeId(entry.getKey());
@@ -60,7 +61,6 @@ public final class AccentManager {
             this.accents.put(id, new Accent(id, display, reps));
         }
 
-        Map<String, Object> configRoot = loadYamlMap(this.configFile);
         Map<String, Object> enabledSection = asMap(configRoot.get("accents"));
         for (String id : this.accents.keySet()) {
             Object raw = enabledSection.get(id);
@@ -162,7 +162,8 @@ public final class AccentManager {
             if (loaded instanceof Map<?, ?> map) {
                 return castMap(map);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            throw new IllegalStateException("Не удалось прочитать " + file, e);
         }
 
         return new LinkedHashMap<>();

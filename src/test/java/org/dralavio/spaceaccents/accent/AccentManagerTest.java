@@ -1,6 +1,7 @@
 package org.dralavio.spaceaccents.accent;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -37,6 +38,10 @@ class AccentManagerTest {
         assertEquals(List.of("moth", "dwarf"), List.copyOf(manager.listAccentIds()));
         assertTrue(manager.getAccent("robot").isEmpty());
         assertEquals("Букашка жжужжжжит", manager.getAccent("MOTH").orElseThrow().apply("Жук жужжит"));
+
+        Files.writeString(dir.resolve("accents.yml"), "accents: [");
+        assertThrows(IllegalStateException.class, manager::reload);
+        assertTrue(manager.getAccent("moth").isPresent());
     }
 
     @Test
