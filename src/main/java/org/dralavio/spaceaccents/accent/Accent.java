@@ -51,7 +51,7 @@ public final class Accent {
     private static String applyOutsideProtected(String input, Replacement r) {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < input.length(); ) {
-            int start = input.indexOf("\ue000", i);
+            int start = input.indexOf(Replacement.PROTECT_START, i);
             if (start < 0) {
                 out.append(r.apply(input.substring(i)));
                 break;
@@ -59,7 +59,7 @@ public final class Accent {
 
             out.append(r.apply(input.substring(i, start)));
 
-            int end = input.indexOf("\ue001", start + 1);
+            int end = input.indexOf(Replacement.PROTECT_END, start + 1);
             if (end < 0) {
                 out.append(input.substring(start));
                 break;

@@ -11,8 +11,8 @@ public final class Replacement {
         REGEX
     }
 
-    private static final String PROTECT_START = "\ue000";
-    private static final String PROTECT_END = "\ue001";
+    static final String PROTECT_START = "\ue000";
+    static final String PROTECT_END = "\ue001";
     private static final int IGNORE_CASE = Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE;
 
     private final Kind kind;
